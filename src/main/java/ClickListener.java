@@ -1,0 +1,5 @@
+public interface ClickListener {
+    
+    public abstract void onClick(TextButton source);
+    
+}

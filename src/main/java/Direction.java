@@ -1,0 +1,3 @@
+public enum Direction {
+    Su, Giu, Sopra
+}

@@ -1,0 +1,25 @@
+final class GameLoader extends Thread {
+    
+    private MainPanel game;
+    private boolean done;
+    
+    
+    public GameLoader(MainPanel gameVar) {
+        game = gameVar;
+        done = false;
+        start();
+    }
+    
+    
+    @Override
+    public final void run() {
+        game.loadAssets();
+        done = true;
+    }
+    
+    
+    public final boolean isDone() {
+        return done;
+    }
+    
+}

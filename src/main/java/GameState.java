@@ -1,0 +1,8 @@
+enum GameState {
+   sgStop,
+   sgCambioLivello,
+   sgGioco,
+   sgFinale,
+   sgPausa,
+   sgGameOver,
+}

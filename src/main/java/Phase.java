@@ -1,0 +1,6 @@
+enum Phase
+{
+	saUno,
+	saDue,
+	saTre
+}

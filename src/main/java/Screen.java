@@ -1,0 +1,9 @@
+enum Screen {
+    ssLogo,
+    ssMainMenu,
+    ssPartita,
+    ssAiuto,
+    ssInfo,
+    ssOpzioni,
+    ssBlack
+}
