@@ -43,7 +43,7 @@ public final class AnimationPlayer {
     
     // Draws the current frame only while the animation sits on its last frame.
     public final void drawOverlay(Graphics2D g) {
-        if (enabled && animation.currentNode != null && animation.currentNode.next == null)
+        if (enabled && animation.node != null && animation.node.next == null)
             g.drawImage(((Frame)animation.currentValue()).getImage(), x + ((Frame)animation.currentValue()).getOffsetX(), y + ((Frame)animation.currentValue()).getOffsetY(), null);
     }
     

@@ -24,13 +24,13 @@ final class GameMouseHandler extends MouseAdapter
 			break;
 			case ssOpzioni:
 				for(int i=0; i<game.keyBindings.length; ++i)
-					if(game.keyBindings[i].activate()) return;
-				if(game.specialKey.activate()) return;
+					if(game.keyBindings[i].isActive()) return;
+				if(game.specialKey.isActive()) return;
 				for(int i=0; i<game.optionButtons.length; ++i)
 					game.optionButtons[i].activate();
 				for(int i=0; i<game.keyBindings.length; ++i)
-					game.keyBindings[i].handleMove(e);
-				game.specialKey.handleMove(e);
+					game.keyBindings[i].handleMouseClick(e);
+				game.specialKey.handleMouseClick(e);
 				ObjectListIterator iter = game.optionGroup.iterator();
 				while(iter.currentValue() != null)
 				{
@@ -39,7 +39,7 @@ final class GameMouseHandler extends MouseAdapter
 				}
 			break;
 			case ssPartita:
-				game.game.handleMove(e);
+				game.game.onMousePressed(e);
 		}
 	}
 	
@@ -71,7 +71,7 @@ final class GameMouseHandler extends MouseAdapter
 				}
 			break;
 			case ssPartita:
-				game.game.release();
+				game.game.clearPendingMouse();
 		}
 	}
 	

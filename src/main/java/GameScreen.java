@@ -71,7 +71,7 @@ public final class GameScreen implements Levels{
 		// COLTELLO
 		// crea l'arma, i suoni e i locator
 		weapons[0] = new Actor(Resources.getString("Knife"), 0);
-		Sound sound = Resources.getSound("suoni/coltello.wav");
+		SoundEffect sound = Resources.getSound("suoni/coltello.wav");
 		EntityManager.addEntity(sound);
 		weapons[0].setTouchListener(sound);
 		sound = Resources.getSound("suoni/accoltellato.wav");
@@ -1079,7 +1079,7 @@ public final class GameScreen implements Levels{
 					}
 					// rimuovi il laser se ha terminato
 					AngledSprite laser = null;
-					if (((AngledSprite)l.currentValue()).isFinished())
+					if (((AngledSprite)l.currentValue()).advance())
 						laser = (AngledSprite)l.currentValue();
 					l.advance();
 					if (laser != null)
@@ -1101,7 +1101,7 @@ public final class GameScreen implements Levels{
 						if (currentWeapon == 5){
 							// posiziona la mina se il gruppo di mine è < 4
 							if (mineCount < 4){
-								((ImageActor)weapons[5]).notifyPlaced();
+								((ImageActor)weapons[5]).notifyFinish();
 								ImageActor mina = new ImageActor(((ImageActor)weapons[5]));
 								mina.placeAt(mouseX, mouseY);
 								mines.pushFront(mina);
@@ -1131,7 +1131,7 @@ public final class GameScreen implements Levels{
 									// notifica la collisione con il nemico
 									weapons[currentWeapon].notifyClick();
 									// crea effetto
-									effects.pushFront(weapons[currentWeapon].locateAt(
+									effects.pushFront(weapons[currentWeapon].locate(
 										(Sprite)e.currentValue()
 									));
 									// se gli alieni sono orizzontali
@@ -1348,7 +1348,7 @@ public final class GameScreen implements Levels{
 					}
 					// rimuovi il laser se ha terminato
 					AngledSprite laser = null;
-					if (((AngledSprite)l.currentValue()).isFinished())
+					if (((AngledSprite)l.currentValue()).advance())
 						laser = (AngledSprite)l.currentValue();
 					l.advance();
 					if (laser != null)

@@ -16,7 +16,7 @@ final class KeyHandler extends KeyAdapter {
     public final void keyReleased(KeyEvent e) {
         switch (game.screen) {
             case ssPartita:
-                game.game.releaseKey();
+                game.game.clearPendingKey();
                 break;
         }
     }
@@ -31,7 +31,7 @@ final class KeyHandler extends KeyAdapter {
                 } else
                     if (e.getKeyCode() == KeyEvent.VK_ENTER) {
                         if (game.typedText != null && game.typedText.equalsIgnoreCase("thereisanalienontheroof")) {
-                            game.game.setDebugMode(!game.game.isDebugMode());
+                            game.game.setCheatMode(!game.game.isCheatMode());
                             Toolkit.getDefaultToolkit().beep();
                             game.typedText = null;
                         } else {
@@ -49,12 +49,12 @@ final class KeyHandler extends KeyAdapter {
                 
             case ssOpzioni:
                 for (int i = 0, l = game.keyBindings.length; i < l; ++i)
-                    game.keyBindings[i].handleKey(e);
-                game.specialKey.handleKey(e);
+                    game.keyBindings[i].handleKeyPress(e);
+                game.specialKey.handleKeyPress(e);
                 break;
                 
             case ssPartita:
-                game.game.handleKey(e);
+                game.game.onKeyPressed(e);
                 break;
         }
     }

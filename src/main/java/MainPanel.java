@@ -66,6 +66,10 @@ public final class MainPanel extends JPanel implements ClickListener, Runnable {
         thread.start();
     }
     
+    public final void appendTypedText(String text) {
+        typedText += text;
+    }
+    
     public final void loadAssets() {
         long startTime = System.currentTimeMillis();
         try {

@@ -38,7 +38,7 @@ final class MouseHandler extends MouseMotionAdapter {
             break;
          case ssPartita :
             // Forward to the game.
-            panel.game.handleMove(e);
+            panel.game.onMouseMoved(e);
             break;
          default:
             break;
@@ -50,7 +50,7 @@ final class MouseHandler extends MouseMotionAdapter {
       switch (panel.screen) {
          case ssPartita :
             // Forward to the game.
-            panel.game.handleDrag(e);
+            panel.game.onMouseDragged(e);
             break;
          default:
             break;

@@ -34,6 +34,9 @@ public final class Piece extends TextButton
 
 	public final void setCells(ObjectList value) { cells = value; }
 
+	public final void setIndex(int value) { index = value; }
+	public final int getIndex() { return index; }
+
 	public final void select()
 	{
 		ObjectListIterator iter = cells.iterator();
@@ -53,16 +56,17 @@ public final class Piece extends TextButton
 	@Override
 	public final void activate()
 	{
-		if(state != ButtonState.Sopra || selected) return;
+		if(state != Direction.Sopra || selected) return;
 		
 		// Update the selection and reset the piece color
 		
 		select();
 		
-		state = ButtonState.Su; // changes piece color
+		state = Direction.Su; // changes piece color
 		listener.onClick(this);
 	}
 
 	private boolean selected;
 	private ObjectList cells;
+	private int index;
 }
