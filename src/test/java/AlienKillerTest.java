@@ -244,12 +244,16 @@ class AlienKillerTest extends Player {
         assertEquals(KeyEvent.VK_1, Preferences.getKeyCode(0));
     }
 
-    @Test
-    void cheatCodeTogglesCheatsThatSkipLevelsAndUnlockWeapons() throws Exception {
+    static void typeCheatCode() {
         key(KeyEvent.VK_BACK_SPACE);
         for (char c : "thereisanalienontheroof".toCharArray())
             key(KeyEvent.getExtendedKeyCodeForChar(c));
         key(KeyEvent.VK_ENTER);
+    }
+
+    @Test
+    void cheatCodeTogglesCheatsThatSkipLevelsAndUnlockWeapons() throws Exception {
+        typeCheatCode();
         assertTrue(game().isCheatMode());
 
         newGame();
@@ -262,10 +266,7 @@ class AlienKillerTest extends Player {
         assertEquals(7, weapon());
 
         toMainMenu();
-        key(KeyEvent.VK_BACK_SPACE);
-        for (char c : "thereisanalienontheroof".toCharArray())
-            key(KeyEvent.getExtendedKeyCodeForChar(c));
-        key(KeyEvent.VK_ENTER);
+        typeCheatCode();
         assertFalse(game().isCheatMode());
         newGame();
         play();
