@@ -71,7 +71,7 @@ public final class SilentMixerProvider extends MixerProvider {
         private AudioFormat format;
         private int frameLength, framePosition;
         private long startTime;
-        private boolean running;
+        private boolean running, open;
         
         
         @Override
@@ -81,7 +81,13 @@ public final class SilentMixerProvider extends MixerProvider {
                     AudioInputStream stream = (AudioInputStream)args[0];
                     format = stream.getFormat();
                     frameLength = stream.readAllBytes().length / format.getFrameSize();
+                    open = true;
                     return null;
+                case "close":
+                    open = running = false;
+                    return null;
+                case "isOpen":
+                    return open;
                 case "start":
                     startTime = System.nanoTime();
                     running = true;

@@ -21,21 +21,23 @@ public final class SoundEffect implements Updatable {
         AudioInputStream ais = null;
         try {
             ais = AudioSystem.getAudioInputStream(new ByteArrayInputStream(data));
-        } catch (Exception e) {e.printStackTrace();}
+        } catch (Exception e) {e.printStackTrace(); return;}
         
         Clip c = null;
         try {
             c = AudioSystem.getClip();
             c.open(ais);
-        } catch (Exception e) {e.printStackTrace();}
+        } catch (Exception e) {e.printStackTrace(); return;}
         c.start();
         
         sounds.pushFront(c);
         
         ObjectListIterator it = sounds.iterator();
         while (it.currentValue() != null) {
-            if (!((Clip)it.currentValue()).isActive())
+            if (it.currentValue() != c && !((Clip)it.currentValue()).isActive()) {
+                ((Clip)it.currentValue()).close();
                 sounds.remove(it.currentValue());
+            }
             it.advance();
         }
     }

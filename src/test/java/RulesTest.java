@@ -2,6 +2,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -9,6 +11,12 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Clip;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -138,6 +146,26 @@ class RulesTest extends Player {
         } finally {
             AngledSprite.setImage((BufferedImage)gameBeam);
         }
+    }
+
+    @Test
+    void soundsSkipDataThatIsNoSoundAndCloseTheClipsThatHaveFinished() throws Exception {
+        SoundEffect noSound = new SoundEffect("not a sound".getBytes(StandardCharsets.US_ASCII));
+        noSound.play();
+        assertNull(((ObjectList)get(noSound, "sounds")).iterator().currentValue());
+
+        ByteArrayOutputStream wav = new ByteArrayOutputStream();
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[400]), new AudioFormat(8000, 8, 1, true, false), 400), AudioFileFormat.Type.WAVE, wav);
+        SoundEffect sound = new SoundEffect(wav.toByteArray());
+        sound.play();
+        Clip first = (Clip)((ObjectList)get(sound, "sounds")).iterator().currentValue();
+        waitFor("the end of the sound", 2, () -> !first.isActive());
+        sound.play();
+        assertFalse(first.isOpen());
+        ObjectListIterator it = ((ObjectList)get(sound, "sounds")).iterator();
+        assertTrue(((Clip)it.currentValue()).isActive());
+        it.advance();
+        assertNull(it.currentValue());
     }
 
     @Test
