@@ -27,7 +27,7 @@ public class AlienKiller extends JFrame implements Updatable {
       Insets insets = transFrame.getInsets();
       transFrame.setVisible(false);
       transFrame.dispose();
-      setSize(800 + insets.left, 600 + insets.top);
+      setSize(800 + insets.left + insets.right, 600 + insets.top + insets.bottom);
       setUndecorated(false);
       setResizable(false);
       setLocationRelativeTo(null);

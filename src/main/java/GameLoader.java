@@ -1,7 +1,7 @@
 final class GameLoader extends Thread {
     
     private MainPanel game;
-    private boolean done;
+    private volatile boolean done;
     
     
     public GameLoader(MainPanel gameVar) {

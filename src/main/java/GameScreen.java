@@ -1060,8 +1060,8 @@ public final class GameScreen implements Levels{
 							if (((AngledSprite)l.currentValue()).collidesWith(
 									((ImageActor)m.currentValue()).getX(),
 									((ImageActor)m.currentValue()).getY(),
-									((ImageActor)m.currentValue()).getHeight(),
-									((ImageActor)m.currentValue()).getWidth()
+									((ImageActor)m.currentValue()).getWidth(),
+									((ImageActor)m.currentValue()).getHeight()
 								)){
 								// notifica la collisione al gestore audio
 								weapons[5].notifyTouch();
@@ -1332,8 +1332,8 @@ public final class GameScreen implements Levels{
 							if (((AngledSprite)l.currentValue()).collidesWith(
 									((ImageActor)m.currentValue()).getX(),
 									((ImageActor)m.currentValue()).getY(),
-									((ImageActor)m.currentValue()).getHeight(),
-									((ImageActor)m.currentValue()).getWidth()
+									((ImageActor)m.currentValue()).getWidth(),
+									((ImageActor)m.currentValue()).getHeight()
 								)){
 								// notifica la collisione al gestore audio
 								weapons[5].notifyTouch();

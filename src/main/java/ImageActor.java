@@ -15,6 +15,9 @@ public final class ImageActor extends Actor {
       image = other.image;
       offsetX = other.offsetX;
       offsetY = other.offsetY;
+      x = other.x;
+      y = other.y;
+      onFinish = other.onFinish;
    }
    // Constructor.
    public ImageActor(String base, int id) {

@@ -241,7 +241,7 @@ public final void paint (Graphics g) {
         g.setFont (font);
         g.setColor (Color.black);
         String string = Resources.getString ("help_story_row1");
-        TextLayout layout = new TextLayout (string, font, ((Graphics2D) getGraphics()).getFontRenderContext());
+        TextLayout layout = new TextLayout (string, font, ((Graphics2D) g).getFontRenderContext());
         int width = (int) layout.getBounds().getWidth();
         int height = (int) layout.getBounds().getHeight();
         g.drawString (string, (800 - width) / 2, 150);
@@ -365,7 +365,7 @@ public final void paint (Graphics g) {
         g.setFont (font);
         descr = Resources.getString ("Knife");
         g.drawString (descr, 165 - g.getFontMetrics().stringWidth (descr), 200);
-        int height = (int) (new TextLayout (descr, font, ((Graphics2D) getGraphics()).getFontRenderContext())).getBounds().getHeight() + 20;
+        int height = (int) (new TextLayout (descr, font, ((Graphics2D) g).getFontRenderContext())).getBounds().getHeight() + 20;
         descr = Resources.getString ("Machine gun");
         g.drawString (descr, 165 - g.getFontMetrics().stringWidth (descr), height + 200);
         descr = Resources.getString ("Rifle");

@@ -7,6 +7,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Hashtable;
 
+import javax.swing.JOptionPane;
+
 public final class Preferences {
    private static File prefsFile;
    private static Hashtable prefs;
@@ -29,8 +31,8 @@ public final class Preferences {
          if (!prefsFile.createNewFile())
             throw new Exception("Can't create AK preference file.");
       // Open the file and load the preferences.
-      try {
-         ObjectInputStream ois = new ObjectInputStream(new FileInputStream(prefsFile));
+      try (FileInputStream fis = new FileInputStream(prefsFile);
+           ObjectInputStream ois = new ObjectInputStream(fis)) {
          prefs = (Hashtable)ois.readObject();
       } catch (IOException e) {
          // Reset the preferences.
@@ -57,7 +59,9 @@ public final class Preferences {
          ObjectOutputStream ous = new ObjectOutputStream (new FileOutputStream (prefsFile));
          ous.writeObject(prefs);
          ous.close();
-      } catch (Exception e) {}
+      } catch (Exception e) {
+         JOptionPane.showMessageDialog(null, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+      }
    }
    // Get the associated virtual key with an action ID.
    public static int getKeyCode(int id) {

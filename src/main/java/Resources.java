@@ -190,7 +190,7 @@ public final class Resources {
                     }
                     break;
                 case 6:
-                    if (readChar == '*') {
+                    while (readChar == '*') {
                         readChar = isr.read();
                         switch (readChar) {
                             case '/':
@@ -206,6 +206,7 @@ public final class Resources {
             }
             readChar = isr.read();
         }
+        isr.close();
     }
     
     
@@ -270,6 +271,7 @@ public final class Resources {
             
             --resNumber;
         }
+        fis.close();
     }
     
     

@@ -6,7 +6,7 @@ public final class SceneBuilder {
 
     public SceneBuilder (boolean locked) {
         items = new ObjectList();
-        this.locked = true;
+        this.locked = locked;
     }
     
     public SceneBuilder() {
