@@ -1,6 +1,6 @@
 // Stand-in for a sound device, which these machines lack: a MixerProvider whose one mixer gives
 // Clips that take the sound's data and stay active for its length, without playing it.
-// Only the members that AudioSystem.getClip() and SoundEffect reach; registered by
+// Only the members that AudioSystem.getClip() and SoundEffect reach, and isOpen for the tests; registered by
 // META-INF/services/javax.sound.sampled.spi.MixerProvider, which counts only where stubs/ is
 // on the class path, so a machine with a real sound device keeps its sound.
 import java.lang.reflect.Proxy;

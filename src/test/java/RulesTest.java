@@ -157,12 +157,13 @@ class RulesTest extends Player {
         ByteArrayOutputStream wav = new ByteArrayOutputStream();
         AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[400]), new AudioFormat(8000, 8, 1, true, false), 400), AudioFileFormat.Type.WAVE, wav);
         SoundEffect sound = new SoundEffect(wav.toByteArray());
+        ObjectList clips = (ObjectList)get(sound, "sounds");
         sound.play();
-        Clip first = (Clip)((ObjectList)get(sound, "sounds")).iterator().currentValue();
+        Clip first = (Clip)clips.iterator().currentValue();
         waitFor("the end of the sound", 2, () -> !first.isActive());
         sound.play();
         assertFalse(first.isOpen());
-        ObjectListIterator it = ((ObjectList)get(sound, "sounds")).iterator();
+        ObjectListIterator it = clips.iterator();
         assertTrue(((Clip)it.currentValue()).isActive());
         it.advance();
         assertNull(it.currentValue());
