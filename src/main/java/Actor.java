@@ -2,18 +2,18 @@ public class Actor {
    protected String name;                     // Name of the actor.
    protected int id;                          // Id of the actor.
    private int key;                           // Key code associated to the actor.
-   private SoundEffect touchListener;         // Effect played on touch.
-   private SoundEffect clickListener;         // Effect played on click.
-   private boolean hit;                       // Is the actor hit?
+   private SoundEffect shotSound;             // Effect played on a shot.
+   private SoundEffect hitSound;              // Effect played on a hit.
+   private boolean multiHit;                  // Does a shot hit all the sprites under it?
    protected int halfSize;                    // Half size of the actor.
-   private int speed;                         // Speed of the actor.
+   private int penalty;                       // Points lost on a shot that misses.
    protected SceneBuilder locator;            // Builder of the animation placed on a sprite.
    private SceneBuilder altLocator;           // Builder of the animation placed on a point.
-   private boolean destroyed;                 // Is the actor destroyed?
-   private int zOrder;                        // Z-order for the display.
-   private boolean done;                      // Is the actor done?
-   private boolean active = true;             // Is the actor active?
-   private int rotation = 1;                  // Rotation direction.
+   private boolean shotEffect;                // Is the shot effect shown on a hit too?
+   private int shotDelay;                     // Milliseconds between two shots.
+   private boolean automatic;                 // Does it keep shooting while the button is held?
+   private boolean hitsVertical = true;       // Can it hit the sprites that move vertically?
+   private int minLevel = 1;                  // First level where it can be chosen.
 
    // Constructor.
    public Actor(String name, int id) {
@@ -22,13 +22,13 @@ public class Actor {
       this.key = Preferences.getKeyCode(id);                       // Key associated.
       halfSize = 1;                                                // Half size of the actor.
    }
-   // Set the rotation of the object.
-   public final void setRotation(int rot) {
-      rotation = rot;
+   // Set the first level of the object.
+   public final void setMinLevel(int level) {
+      minLevel = level;
    }
-   // Get the rotation of the object.
-   public final int getRotation() {
-      return rotation;
+   // Get the first level of the object.
+   public final int getMinLevel() {
+      return minLevel;
    }
    // Set the key associated with the actor.
    public final void setKey(int key) {
@@ -42,39 +42,39 @@ public class Actor {
    public final String getName() {
       return name;
    }
-   // Set the effect played on touch.
-   public final void setTouchListener(SoundEffect listener) {
-      touchListener = listener;
+   // Set the effect played on a shot.
+   public final void setShotSound(SoundEffect sound) {
+      shotSound = sound;
    }
-   // Set the effect played on click.
-   public final void setClickListener(SoundEffect listener) {
-      clickListener = listener;
+   // Set the effect played on a hit.
+   public final void setHitSound(SoundEffect sound) {
+      hitSound = sound;
    }
-   // Play the touch effect.
-   public void notifyTouch() {
-      if (touchListener != null)
-         touchListener.play();
+   // Play the shot effect.
+   public void playShotSound() {
+      if (shotSound != null)
+         shotSound.play();
    }
-   // Play the click effect.
-   public final void notifyClick() {
-      if (clickListener != null) 
-         clickListener.play();
+   // Play the hit effect.
+   public final void playHitSound() {
+      if (hitSound != null) 
+         hitSound.play();
    }
-   // Mark the actor as hit.
-   public final void markHit(boolean hit) {
-      this.hit = true;
+   // Mark that a shot hits all the sprites under it.
+   public final void markMultiHit(boolean multiHit) {
+      this.multiHit = true;
    }
-   // Get the status of the object (hit).
-   public final boolean isHit() {
-      return hit;
+   // Does a shot hit all the sprites under it?
+   public final boolean isMultiHit() {
+      return multiHit;
    }
-   // Set the object not active
-   public final void markInactive(boolean inact) {
-      active = false;
+   // Mark that the object misses the sprites that move vertically.
+   public final void markHorizontalOnly(boolean horizontalOnly) {
+      hitsVertical = false;
    }
-   // Get the status of the object (active).
-   public final boolean isActive()  {
-      return active;
+   // Can the object hit the sprites that move vertically?
+   public final boolean hitsVertical()  {
+      return hitsVertical;
    }
    // Test the collision between the square around a point and the sprite.
    public final boolean collidesWith(int targetX, int targetY, Sprite pointer) {
@@ -90,13 +90,13 @@ public class Actor {
    public final void setHalfSize(int halfSize) {
       this.halfSize = halfSize;
    }
-   // Get the speed of the object.
-   public final int getSpeed() {
-      return speed;
+   // Get the points lost for a wasted shot.
+   public final int getPenalty() {
+      return penalty;
    }
-   // Set the speed of the object.
-   public final void setSpeed(int speed) {
-      this.speed = Math.abs(speed);
+   // Set the points lost for a wasted shot.
+   public final void setPenalty(int penalty) {
+      this.penalty = Math.abs(penalty);
    }
    // Set the builder used to place an animation on a sprite.
    public final void setLocator(SceneBuilder locator) {
@@ -114,28 +114,28 @@ public class Actor {
    public AnimationPlayer locateAt(int x, int y) {
       return altLocator.spawn(x, y);
    }
-   // Mark the object that is destroyed.
-   public final void markDestroyed(boolean dst) {
-      destroyed = true;
+   // Mark that the shot effect is shown on a hit too.
+   public final void markShotEffect(boolean shotEffect) {
+      this.shotEffect = true;
    }
-   // Check if the object is destroyed.
-   public final boolean isDestroyed() {
-      return destroyed;
+   // Is the shot effect shown on a hit too?
+   public final boolean hasShotEffect() {
+      return shotEffect;
    }
-   // Set the zOrder for that object.
-   public final void setZOrder(int zOrder) {
-      this.zOrder = zOrder;
+   // Set the milliseconds between two shots.
+   public final void setShotDelay(int shotDelay) {
+      this.shotDelay = shotDelay;
    }
-   // Get the zOrder for that object.
-   public final int getZOrder() {
-      return zOrder;
+   // Get the milliseconds between two shots.
+   public final int getShotDelay() {
+      return shotDelay;
    }
-   // Mark that the object is done.
-   public final void markDone(boolean done) {
-      this.done = true;
+   // Mark that the object keeps shooting while the button is held.
+   public final void markAutomatic(boolean automatic) {
+      this.automatic = true;
    }
-   // Get the status of the object.
-   public final boolean isDone() {
-      return done;
+   // Does the object keep shooting while the button is held?
+   public final boolean isAutomatic() {
+      return automatic;
    }
 }

@@ -73,11 +73,11 @@ public final class GameScreen implements Levels{
 		weapons[0] = new Actor(Resources.getString("Knife"), 0);
 		SoundEffect sound = Resources.getSound("suoni/coltello.wav");
 		EntityManager.addEntity(sound);
-		weapons[0].setTouchListener(sound);
+		weapons[0].setShotSound(sound);
 		sound = Resources.getSound("suoni/accoltellato.wav");
 		EntityManager.addEntity(sound);
-		weapons[0].setClickListener(sound);
-		weapons[0].setSpeed(1);
+		weapons[0].setHitSound(sound);
+		weapons[0].setPenalty(1);
 		weapons[0].setHalfSize(1);
 		SceneBuilder scene = new SceneBuilder(true);
 		// colpo
@@ -90,18 +90,18 @@ public final class GameScreen implements Levels{
 		// colpo
 		scene.addImage(Resources.getImage("alieni/coltello/coltello.png"), 2, -2, -4);
 		weapons[0].setAltLocator(scene);
-		weapons[0].setZOrder(0x1E0);
+		weapons[0].setShotDelay(0x1E0);
 		
 		// MITRA
 		// crea l'arma, i suoni e i locator
 		weapons[1] = new Actor(Resources.getString("Machine gun"), 1);
 		sound = Resources.getSound("suoni/mitra.wav");
 		EntityManager.addEntity(sound);
-		weapons[1].setTouchListener(sound);
+		weapons[1].setShotSound(sound);
 		sound = Resources.getSound("suoni/mitraUcciso.wav");
 		EntityManager.addEntity(sound);
-		weapons[1].setClickListener(sound);
-		weapons[1].setSpeed(1);
+		weapons[1].setHitSound(sound);
+		weapons[1].setPenalty(1);
 		weapons[1].setHalfSize(3);
 		scene = new SceneBuilder(true);
 		// colpo
@@ -114,19 +114,19 @@ public final class GameScreen implements Levels{
 		// colpo
 		scene.addImage(Resources.getImage("alieni/pallottola.png"), 2, -7, -7);
 		weapons[1].setAltLocator(scene);
-		weapons[1].setZOrder(100);
-		weapons[1].markDone(true);
+		weapons[1].setShotDelay(100);
+		weapons[1].markAutomatic(true);
 		
 		// FUCILE
 		// crea l'arma, i suoni e i locator
 		weapons[2] = new Actor(Resources.getString("Rifle"), 2);
 		sound = Resources.getSound("suoni/fucile.wav");
 		EntityManager.addEntity(sound);
-		weapons[2].setTouchListener(sound);
+		weapons[2].setShotSound(sound);
 		sound = Resources.getSound("suoni/fucileUcciso.wav");
 		EntityManager.addEntity(sound);
-		weapons[2].setClickListener(sound);
-		weapons[2].setSpeed(1);
+		weapons[2].setHitSound(sound);
+		weapons[2].setPenalty(1);
 		weapons[2].setHalfSize(4);
 		scene = new SceneBuilder(true);
 		// colpo
@@ -139,24 +139,24 @@ public final class GameScreen implements Levels{
 		// colpo
 		scene.addImage(Resources.getImage("alieni/pallottola.png"), 2, -7, -7);
 		weapons[2].setAltLocator(scene);
-		weapons[2].setZOrder(450);
+		weapons[2].setShotDelay(450);
 		
 		// FULMINE
 		// crea l'arma, i suoni e i locator
 		weapons[3] = new RandomDispatcher(Resources.getString("Lightning bolt"), 3);
 		sound = Resources.getSound("suoni/fulmine1.wav");
 		EntityManager.addEntity(sound);
-		weapons[3].setTouchListener(sound);
+		weapons[3].setShotSound(sound);
 		sound = Resources.getSound("suoni/fulmine2.wav");
 		EntityManager.addEntity(sound);
-		((RandomDispatcher)weapons[3]).setHandler(sound);
+		((RandomDispatcher)weapons[3]).setSecondShotSound(sound);
 		sound = Resources.getSound("suoni/fulmine3.wav");
 		EntityManager.addEntity(sound);
-		((RandomDispatcher)weapons[3]).setAltHandler(sound);
+		((RandomDispatcher)weapons[3]).setThirdShotSound(sound);
 		sound = Resources.getSound("suoni/fulminato.wav");
 		EntityManager.addEntity(sound);
-		weapons[3].setClickListener(sound);
-		weapons[3].setSpeed(1);
+		weapons[3].setHitSound(sound);
+		weapons[3].setPenalty(1);
 		weapons[3].setHalfSize(3);
 		scene = new SceneBuilder();
 		BufferedImage image = Resources.getImage("alieni/fulmine/fulmine1.png");
@@ -180,16 +180,16 @@ public final class GameScreen implements Levels{
 		scene.addImage(Resources.getImage("alieni/fulmine/fulminato4.png"), 1, -7, -3);
 		scene.addImage(Resources.getImage("alieni/fulmine/fulminato5.png"), 2, -7, -3);
 		weapons[3].setLocator(scene);
-		weapons[3].markDestroyed(true);
-		weapons[3].setZOrder(0x190);
+		weapons[3].markShotEffect(true);
+		weapons[3].setShotDelay(0x190);
 		
 		// BOMBA A MANO
 		// crea l'arma, i suoni e i locator
 		weapons[4] = new Actor(Resources.getString("Bomb"), 4);
 		sound = Resources.getSound("suoni/granata.wav");
 		EntityManager.addEntity(sound);
-		weapons[4].setTouchListener(sound);
-		weapons[4].setSpeed(3);
+		weapons[4].setShotSound(sound);
+		weapons[4].setPenalty(3);
 		weapons[4].setHalfSize(15);
 		scene = new SceneBuilder(true);
 		// morto
@@ -211,24 +211,24 @@ public final class GameScreen implements Levels{
 		scene.addImage(Resources.getImage("alieni/bomba/bomba6.png"), 2, imgX, imgY);
 		scene.addImage(Resources.getImage("alieni/bomba/bomba7.png"), 1, imgX, imgY);
 		weapons[4].setAltLocator(scene);
-		weapons[4].setZOrder(0x1A4);
-		weapons[4].markHit(true);
-		weapons[4].markDestroyed(true);
-		weapons[4].markInactive(false);
+		weapons[4].setShotDelay(0x1A4);
+		weapons[4].markMultiHit(true);
+		weapons[4].markShotEffect(true);
+		weapons[4].markHorizontalOnly(false);
 		
 		// MINA
 		// crea l'arma, i suoni e i locator
 		weapons[5] = new ImageActor(Resources.getString("Mine"), 5);
 		sound = Resources.getSound("suoni/minaSparo.wav");
 		EntityManager.addEntity(sound);
-		weapons[5].setTouchListener(sound);
+		weapons[5].setShotSound(sound);
 		sound = Resources.getSound("suoni/minaColpito.wav");
 		EntityManager.addEntity(sound);
-		weapons[5].setClickListener(sound);
+		weapons[5].setHitSound(sound);
 		// imposta come suono di completamento 
 		sound = Resources.getSound("suoni/minaPosata.wav");
 		EntityManager.addEntity(sound);
-		((ImageActor)weapons[5]).setOnFinish(sound);
+		((ImageActor)weapons[5]).setPlaceSound(sound);
 		// imposta l'immagine
 		image = Resources.getImage("alieni/mina/mina.png");
 		((ImageActor)weapons[5]).setImage(image, -image.getWidth() / 2, -image.getHeight() / 2 - 1);
@@ -256,20 +256,20 @@ public final class GameScreen implements Levels{
 		scene.addImage(Resources.getImage("alieni/mina/colpito4.png"), 1, imgX, imgY);
 		scene.addImage(Resources.getImage("alieni/mina/colpito5.png"), 2, imgX, imgY);
 		weapons[5].setLocator(scene);
-		weapons[5].setSpeed(1);
-		weapons[5].setZOrder(0x190);
-		weapons[5].markInactive(false);
-		weapons[5].setRotation(5);
+		weapons[5].setPenalty(1);
+		weapons[5].setShotDelay(0x190);
+		weapons[5].markHorizontalOnly(false);
+		weapons[5].setMinLevel(5);
 		
 		// LASER
 		// crea l'arma, i suoni e i locator
 		weapons[6] = new Gauge(Resources.getString("Laser"), 6);
 		sound = Resources.getSound("suoni/laserSparo.wav");
 		EntityManager.addEntity(sound);
-		weapons[6].setTouchListener(sound);
+		weapons[6].setShotSound(sound);
 		sound = Resources.getSound("suoni/laserColpito.wav");
 		EntityManager.addEntity(sound);
-		weapons[6].setClickListener(sound);
+		weapons[6].setHitSound(sound);
 		((Gauge)weapons[6]).setFrame(Resources.getImage("alieni/laser/base.png"));
 		((Gauge)weapons[6]).setNeedle(Resources.getImage("alieni/laser/cannone.png"));
 		((Gauge)weapons[6]).updateNeedleHeight(Resources.getImage("alieni/laser/raggio.png"));
@@ -279,19 +279,19 @@ public final class GameScreen implements Levels{
 		// morto
 		scene.addImage(Resources.getImage("alieni/laser/morto.png"), 2, -5, 20);
 		weapons[6].setLocator(scene);
-		weapons[6].markDone(true);
-		weapons[6].markInactive(false);
-		weapons[6].setSpeed(1);
-		weapons[6].setZOrder(0x190);
-		weapons[6].setRotation(6);
+		weapons[6].markAutomatic(true);
+		weapons[6].markHorizontalOnly(false);
+		weapons[6].setPenalty(1);
+		weapons[6].setShotDelay(0x190);
+		weapons[6].setMinLevel(6);
 		
 		// BOMBA ATOMICA
 		// crea l'arma, i suoni e i locator
 		weapons[7] = new Actor(Resources.getString("Atomic bomb"), 7);
 		sound = Resources.getSound("suoni/atomica.wav");
 		EntityManager.addEntity(sound);
-		weapons[7].setTouchListener(sound);
-		weapons[7].setSpeed(10);
+		weapons[7].setShotSound(sound);
+		weapons[7].setPenalty(10);
 		weapons[7].setHalfSize(80);
 		scene = new SceneBuilder(true);
 		// colpo
@@ -315,11 +315,11 @@ public final class GameScreen implements Levels{
 		scene.addImage(Resources.getImage("alieni/atomica/sparo8.png"), 5, imgX, imgY);
 		scene.addImage(Resources.getImage("alieni/atomica/sparo9.png"), 4, imgX, imgY);
 		weapons[7].setAltLocator(scene);
-		weapons[7].setZOrder(0x4B0);
-		weapons[7].markHit(true);
-		weapons[7].markDestroyed(true);
-		weapons[7].markInactive(false);
-		weapons[7].setRotation(7);
+		weapons[7].setShotDelay(0x4B0);
+		weapons[7].markMultiHit(true);
+		weapons[7].markShotEffect(true);
+		weapons[7].markHorizontalOnly(false);
+		weapons[7].setMinLevel(7);
 		
 		Resources.getSound("suoni/silenzio.wav").play();
 	}
@@ -962,14 +962,14 @@ public final class GameScreen implements Levels{
 						// cerca la prima mina contro la quale
 						// lo sprite è in collisione
 						if (mineCount > 0 &&
-							(weapons[5].isActive() ||
+							(weapons[5].hitsVertical() ||
 							!((Sprite)it.currentValue()).isVertical())){
 							for (ObjectListIterator m = mines.iterator();
 								m.currentValue() != null; m.advance()){
 								if (((ImageActor)m.currentValue()).collidesWithBox
 									(((Sprite)it.currentValue()))){
 									// notifica la collisione al gestore audio
-									weapons[5].notifyClick();
+									weapons[5].playHitSound();
 									// crea l'effetto animato
 									effects.pushBack(
 										((ImageActor)weapons[5]).locateRelative(
@@ -1007,7 +1007,7 @@ public final class GameScreen implements Levels{
 						}
 						// prova a verificare la collisione con i laser
 						if (lasers != null &&
-							(weapons[6].isActive() ||
+							(weapons[6].hitsVertical() ||
 							!((Sprite)it.currentValue()).isVertical())){
 							for (ObjectListIterator l = lasers.iterator();
 								l.currentValue() != null; l.advance()){
@@ -1018,7 +1018,7 @@ public final class GameScreen implements Levels{
 										((Sprite)it.currentValue()).getHeight()
 									)){
 									// notifica la collisione al gestore audio
-									weapons[6].notifyClick();
+									weapons[6].playHitSound();
 									// crea l'effetto animato
 									effects.pushBack(((Gauge)weapons[6]).locate(((Sprite)it.currentValue())));
 									// se l'alieno è orizzontale
@@ -1064,7 +1064,7 @@ public final class GameScreen implements Levels{
 									((ImageActor)m.currentValue()).getHeight()
 								)){
 								// notifica la collisione al gestore audio
-								weapons[5].notifyTouch();
+								weapons[5].playShotSound();
 								// crea l'effetto animato
 								effects.pushBack(weapons[5].locateAt(
 									((ImageActor)m.currentValue()).getX(),
@@ -1073,7 +1073,7 @@ public final class GameScreen implements Levels{
 								mines.remove(m.currentValue());
 								mineCount--;
 								// decrementa il punteggio
-								score -= weapons[5].getSpeed();
+								score -= weapons[5].getPenalty();
 							}
 						}
 					}
@@ -1094,14 +1094,14 @@ public final class GameScreen implements Levels{
 					// esegui il tiro con l'arma corrente
 					// se il tempo di attesa trascorso è superiore o uguale
 					// al tempo di attesa dell'arma corrente
-					if (System.currentTimeMillis() - lastShotTime >= weapons[currentWeapon].getZOrder()){
+					if (System.currentTimeMillis() - lastShotTime >= weapons[currentWeapon].getShotDelay()){
 						lastShotTime = System.currentTimeMillis();
 						/* se l'arma corrente è una mina, posizionala e aggiungila
 						 * alla lista delle mine in gioco direttamente */
 						if (currentWeapon == 5){
 							// posiziona la mina se il gruppo di mine è < 4
 							if (mineCount < 4){
-								((ImageActor)weapons[5]).notifyFinish();
+								((ImageActor)weapons[5]).playPlaceSound();
 								ImageActor mina = new ImageActor(((ImageActor)weapons[5]));
 								mina.placeAt(mouseX, mouseY);
 								mines.pushFront(mina);
@@ -1111,10 +1111,10 @@ public final class GameScreen implements Levels{
 						// difformemente se è il laser procedi con la creazione del proiettile
 						else if (currentWeapon == 6){
 							// notifica il tocco
-							weapons[6].notifyTouch();
+							weapons[6].playShotSound();
 							// crea e aggiungi un proiettile laser
 							lasers.pushFront(((Gauge)weapons[6]).createProjectile());
-							score -= weapons[6].getSpeed();
+							score -= weapons[6].getPenalty();
 						}
 						// altrimenti esegui il tiro con l'arma corrente
 						else {
@@ -1123,13 +1123,13 @@ public final class GameScreen implements Levels{
 								ObjectListIterator e = enemies.iterator();
 								e.currentValue() != null; e.advance()){
 								if ((!((Sprite)e.currentValue()).isVertical() ||
-									weapons[currentWeapon].isActive()) &&
+									weapons[currentWeapon].hitsVertical()) &&
 										weapons[currentWeapon].collidesWith(
 											mouseX, mouseY, (Sprite)e.currentValue()
 										)){
 									shot = true;
 									// notifica la collisione con il nemico
-									weapons[currentWeapon].notifyClick();
+									weapons[currentWeapon].playHitSound();
 									// crea effetto
 									effects.pushFront(weapons[currentWeapon].locate(
 										(Sprite)e.currentValue()
@@ -1155,17 +1155,17 @@ public final class GameScreen implements Levels{
 									// rimuovi l'alieno
 									enemies.remove(e.currentValue());
 									// se l'arma non colpisce più nemici, esci dal ciclo
-									if (!weapons[currentWeapon].isHit()) break;
+									if (!weapons[currentWeapon].isMultiHit()) break;
 								}
 							}
 							// se il tiro è andato a segno
 							if (shot){
 								// se l'arma lo prevede mostra l'effetto
 								// sul punto di sparo
-								if (weapons[currentWeapon].isDestroyed()){
+								if (weapons[currentWeapon].hasShotEffect()){
 									// se l'arma non è il fulmine
 									if (currentWeapon != 3)
-										weapons[currentWeapon].notifyTouch();
+										weapons[currentWeapon].playShotSound();
 									// crea l'effetto statico
 									effects.pushBack(weapons[currentWeapon].locateAt(
 										mouseX,
@@ -1175,11 +1175,11 @@ public final class GameScreen implements Levels{
 							}
 							// altrimenti se il tiro è andato a vuoto
 							else {
-								weapons[currentWeapon].notifyTouch();
+								weapons[currentWeapon].playShotSound();
 								// crea l'effetto animato
 								effects.pushFront(weapons[currentWeapon].locateAt(mouseX, mouseY));
 								// decrementa il punteggio
-								score -= weapons[currentWeapon].getSpeed();
+								score -= weapons[currentWeapon].getPenalty();
 								// verifica la collisione delle mine
 								if (mineCount > 0){
 									for (
@@ -1190,7 +1190,7 @@ public final class GameScreen implements Levels{
 											weapons[currentWeapon],
 											mouseX, mouseY)){
 											// notifica il tocco
-											weapons[5].notifyTouch();
+											weapons[5].playShotSound();
 											// crea l'effetto animato
 											effects.pushBack(weapons[5].locateAt(
 												((ImageActor)m.currentValue()).getX(),
@@ -1200,14 +1200,14 @@ public final class GameScreen implements Levels{
 											mines.remove(m.currentValue());
 											mineCount--;
 											// decrementa il punteggio
-											score -= weapons[5].getSpeed();
+											score -= weapons[5].getPenalty();
 										}
 									}
 								}
 							}
 						}
 						// imposta mouseDown a false solo se l'arma ha completato il proprio ciclo
-						if (!weapons[currentWeapon].isDone())
+						if (!weapons[currentWeapon].isAutomatic())
 							mouseDown = false;
 					}
 				}
@@ -1243,14 +1243,14 @@ public final class GameScreen implements Levels{
 						// cerca la prima mina contro la quale
 						// lo sprite è in collisione
 						if (mineCount > 0 &&
-							(weapons[5].isActive() ||
+							(weapons[5].hitsVertical() ||
 							!((Sprite)it.currentValue()).isVertical())){
 							for (ObjectListIterator m = mines.iterator();
 								m.currentValue() != null; m.advance()){
 								if (((ImageActor)m.currentValue()).collidesWithBox
 									(((Sprite)it.currentValue()))){
 									// notifica la collisione al gestore audio
-									weapons[5].notifyClick();
+									weapons[5].playHitSound();
 									// crea l'effetto animato
 									effects.pushBack(
 										((ImageActor)weapons[5]).locateRelative(
@@ -1283,7 +1283,7 @@ public final class GameScreen implements Levels{
 						}
 						// prova a verificare la collisione con i laser
 						if (lasers != null &&
-							(weapons[6].isActive() ||
+							(weapons[6].hitsVertical() ||
 							!((Sprite)it.currentValue()).isVertical())){
 							for (ObjectListIterator lr = lasers.iterator();
 								lr.currentValue() != null; lr.advance()){
@@ -1294,7 +1294,7 @@ public final class GameScreen implements Levels{
 										((Sprite)it.currentValue()).getHeight()
 									)){
 									// notifica la collisione al gestore audio
-									weapons[6].notifyClick();
+									weapons[6].playHitSound();
 									// crea l'effetto animato
 									effects.pushBack(((Gauge)weapons[6]).locate(((Sprite)it.currentValue())));
 									// se l'alieno è orizzontale
@@ -1336,7 +1336,7 @@ public final class GameScreen implements Levels{
 									((ImageActor)m.currentValue()).getHeight()
 								)){
 								// notifica la collisione al gestore audio
-								weapons[5].notifyTouch();
+								weapons[5].playShotSound();
 								// crea l'effetto animato
 								effects.pushBack(weapons[5].locateAt(
 									((ImageActor)m.currentValue()).getX(),
@@ -1489,9 +1489,9 @@ public final class GameScreen implements Levels{
 	public final void setCheatMode(boolean cheatMode){
 		this.cheatMode = cheatMode;
 		if (!cheatMode){
-			weapons[5].setRotation(5);
-			weapons[6].setRotation(6);
-			weapons[7].setRotation(7);
+			weapons[5].setMinLevel(5);
+			weapons[6].setMinLevel(6);
+			weapons[7].setMinLevel(7);
 		}
 	}
 	
@@ -1509,7 +1509,7 @@ public final class GameScreen implements Levels{
 				// quando trovato, seleziona quell'arma.
 				for (int i = 0; i < 8; i++){
 					if (weapons[i].getKey() == event.getKeyCode() &&
-						level >= weapons[i].getRotation()){
+						level >= weapons[i].getMinLevel()){
 						currentWeapon = i;
 						break;
 					}
@@ -1523,9 +1523,9 @@ public final class GameScreen implements Levels{
 					switch (event.getKeyCode()){
 						case KeyEvent.VK_U: nextLevel(); break;
 						case KeyEvent.VK_W: 
-							weapons[5].setRotation(1);
-							weapons[6].setRotation(1);
-							weapons[7].setRotation(1);
+							weapons[5].setMinLevel(1);
+							weapons[6].setMinLevel(1);
+							weapons[7].setMinLevel(1);
 						break;
 					}
 				}

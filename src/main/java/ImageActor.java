@@ -7,7 +7,7 @@ public final class ImageActor extends Actor {
    private int offsetY;                // Y offset for the placement.
    private int x;                      // X coordinate for the placement.
    private int y;                      // Y coordinate for the placement.
-   private SoundEffect onFinish;       // Effect played on finish.
+   private SoundEffect placeSound;     // Effect played when it is placed.
    
    // Copy constructor.
    public ImageActor(ImageActor other) {
@@ -17,11 +17,11 @@ public final class ImageActor extends Actor {
       offsetY = other.offsetY;
       x = other.x;
       y = other.y;
-      onFinish = other.onFinish;
+      placeSound = other.placeSound;
    }
    // Constructor.
-   public ImageActor(String base, int id) {
-      super(base, 5);
+   public ImageActor(String name, int id) {
+      super(name, 5);
    }
    // Set the image to display.
    public final void setImage(BufferedImage im, int offX, int offY) {
@@ -35,14 +35,14 @@ public final class ImageActor extends Actor {
       this.x = x + offsetX;
       this.y = y + offsetY;
    }
-   // Set the effect played on finish.
-   public final void setOnFinish (SoundEffect onFinish) {
-      this.onFinish = onFinish;
+   // Set the effect played when it is placed.
+   public final void setPlaceSound (SoundEffect placeSound) {
+      this.placeSound = placeSound;
    }
-   // Play the finish effect.
-   public final void notifyFinish() {
-      if (onFinish != null) 
-         onFinish.play();
+   // Play the place effect.
+   public final void playPlaceSound() {
+      if (placeSound != null) 
+         placeSound.play();
    }
    // Render the image.
    public final void draw (Graphics g) {

@@ -1,22 +1,22 @@
-// Dispatches actions to a handler at random
+// The lightning bolt: plays one of its sounds and strikes from one of its sides at random
 public final class RandomDispatcher extends Actor
 {
-	public RandomDispatcher(String filename, int RSAname) { super(filename, 3); }
+	public RandomDispatcher(String name, int id) { super(name, 3); }
 	
-	public final void setHandler(SoundEffect value) { handler = value; }
-	public final void setAltHandler(SoundEffect value) { altHandler = value; }
+	public final void setSecondShotSound(SoundEffect value) { secondShotSound = value; }
+	public final void setThirdShotSound(SoundEffect value) { thirdShotSound = value; }
 	
 	public final void setLeft(SceneBuilder value) { left = value; }
 	public final void setRight(SceneBuilder value) { right = value; }
 
 	@Override
-	public final void notifyTouch()
+	public final void playShotSound()
 	{
 		switch((int)(Math.random()*3.0)+1)
 		{
-			case 1: super.notifyTouch(); break; // handle by myself
-			case 2: if(handler != null) handler.play(); break;
-			case 3: if(altHandler != null) altHandler.play();
+			case 1: super.playShotSound(); break; // first sound
+			case 2: if(secondShotSound != null) secondShotSound.play(); break;
+			case 3: if(thirdShotSound != null) thirdShotSound.play();
 		}
 	}
 	
@@ -36,6 +36,6 @@ public final class RandomDispatcher extends Actor
 	private SceneBuilder left;
 	private SceneBuilder right;
 	
-	private SoundEffect handler;
-	private SoundEffect altHandler;
+	private SoundEffect secondShotSound;
+	private SoundEffect thirdShotSound;
 }

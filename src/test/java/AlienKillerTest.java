@@ -283,8 +283,8 @@ class AlienKillerTest extends Player {
         FullScreen.enterFullScreen();
         assertSame(window, GraphicsEnvironment.getLocalGraphicsEnvironment().getScreenDevices()[0].getFullScreenWindow());
         Actor knife = ((Actor[])get(game(), "weapons"))[0];
-        knife.notifyTouch();
-        Clip playing = (Clip)((ObjectList)get(get(knife, "touchListener"), "sounds")).iterator().currentValue();
+        knife.playShotSound();
+        Clip playing = (Clip)((ObjectList)get(get(knife, "shotSound"), "sounds")).iterator().currentValue();
         assertTrue(playing.isActive());
 
         EntityManager.updateAll();
