@@ -6,12 +6,12 @@ public final class AnimationPlayer {
     private ObjectListIterator animation;
     private int frameIndex;
     private int x, y;
-    private boolean enabled;
+    private boolean locked;
     
     
-    public AnimationPlayer(ObjectList newAnimation, boolean newVisible) {
+    public AnimationPlayer(ObjectList newAnimation, boolean newLocked) {
         animation = new ObjectListIterator(newAnimation);
-        enabled = newVisible;
+        locked = newLocked;
     }
     
     
@@ -43,7 +43,7 @@ public final class AnimationPlayer {
     
     // Draws the current frame only while the animation sits on its last frame.
     public final void drawOverlay(Graphics2D g) {
-        if (enabled && animation.node != null && animation.node.next == null)
+        if (locked && animation.node != null && animation.node.next == null)
             g.drawImage(((Frame)animation.currentValue()).getImage(), x + ((Frame)animation.currentValue()).getOffsetX(), y + ((Frame)animation.currentValue()).getOffsetY(), null);
     }
     

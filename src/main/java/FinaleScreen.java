@@ -36,27 +36,27 @@ public final class FinaleScreen {
          endStrings[i] = Resources.getString("EndString_"+i);
       // Create the list of aliens.
       aliens = new Mover[4];
-      aliens[0] = new Mover(this, -alienImage.getWidth(),  0.9,   80.0, true);
-      aliens[1] = new Mover(this, -alienImage.getWidth(),  0.3,  350.0, true);
-      aliens[2] = new Mover(this,  800,                   -0.3,  530.0, false);
-      aliens[3] = new Mover(this,  800,                    0.1,  410.0, false);
+      aliens[0] = new Mover(-alienImage.getWidth(),  0.9,   80.0, true);
+      aliens[1] = new Mover(-alienImage.getWidth(),  0.3,  350.0, true);
+      aliens[2] = new Mover( 800,                   -0.3,  530.0, false);
+      aliens[3] = new Mover( 800,                    0.1,  410.0, false);
       alienTargets = new int[4];
       alienTargets[0] = 370;
       alienTargets[1] = 360;
       alienTargets[2] = 420;
       alienTargets[3] = 440;
-      ship = new Mover(this, (800-images[0].getWidth())/2, -0.3, -40.0, true);
+      ship = new Mover((800-images[0].getWidth())/2, -0.3, -40.0, true);
       // Set the phase of the scene.
       phase = ScenePhase.saFade1;
    }
    // Reset the object for a new use.
    public final void reset() {
       aliens = new Mover[4];
-      aliens[0] = new Mover(this, -alienImage.getWidth(),  0.9,   80.0, true);
-      aliens[1] = new Mover(this, -alienImage.getWidth(),  0.3,  350.0, true);
-      aliens[2] = new Mover(this,  800,                   -0.3,  530.0, false);
-      aliens[3] = new Mover(this,  800,                    0.1,  410.0, false);
-      ship = new Mover(this, (800-images[0].getWidth())/2, -0.3, -40.0, true);
+      aliens[0] = new Mover(-alienImage.getWidth(),  0.9,   80.0, true);
+      aliens[1] = new Mover(-alienImage.getWidth(),  0.3,  350.0, true);
+      aliens[2] = new Mover( 800,                   -0.3,  530.0, false);
+      aliens[3] = new Mover( 800,                    0.1,  410.0, false);
+      ship = new Mover((800-images[0].getWidth())/2, -0.3, -40.0, true);
       // Set the phase of the scene.
       phase = ScenePhase.saFade1;
       fadeOffset = 0;
@@ -153,10 +153,10 @@ public final class FinaleScreen {
                raySteps++;
             else {
                // Set the new path slopes of the aliens.
-               aliens[0].setSpeed (-10);
-               aliens[1].setSpeed (-12);
-               aliens[2].setSpeed ( 10);
-               aliens[3].setSpeed (7);
+               aliens[0].setSlope (-10);
+               aliens[1].setSlope (-12);
+               aliens[2].setSlope ( 10);
+               aliens[3].setSlope (7);
                // Goto the aliens leaving.
                phase = ScenePhase.saSalitaAlieni;
             }
@@ -200,7 +200,7 @@ public final class FinaleScreen {
                departCounter ++;
             else {
                // Start the leaving of the spaceship.
-               ship.setSpeed (-0.3);
+               ship.setSlope (-0.3);
                // Goto the spaceship leaving.
                phase  = ScenePhase.saPartenzaAstronave;
             }

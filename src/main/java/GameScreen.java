@@ -270,9 +270,9 @@ public final class GameScreen implements Levels{
 		sound = Resources.getSound("suoni/laserColpito.wav");
 		EntityManager.addEntity(sound);
 		weapons[6].setHitSound(sound);
-		((Gauge)weapons[6]).setFrame(Resources.getImage("alieni/laser/base.png"));
-		((Gauge)weapons[6]).setNeedle(Resources.getImage("alieni/laser/cannone.png"));
-		((Gauge)weapons[6]).updateNeedleHeight(Resources.getImage("alieni/laser/raggio.png"));
+		((Gauge)weapons[6]).setBase(Resources.getImage("alieni/laser/base.png"));
+		((Gauge)weapons[6]).setCannon(Resources.getImage("alieni/laser/cannone.png"));
+		((Gauge)weapons[6]).setBeam(Resources.getImage("alieni/laser/raggio.png"));
 		scene = new SceneBuilder(true);
 		// colpo
 		scene.addImage(Resources.getImage("alieni/laser/colpito.png"), 8, 0, 0);
@@ -1212,7 +1212,7 @@ public final class GameScreen implements Levels{
 					}
 				}
 				// se è stato raggiunto il numero di alieni uccisi
-				if (killCount >= levelTimes[level]){
+				if (killCount >= levelKills[level]){
 					// se il punteggio è stato raggiunto
 					if (score >= levelPoints[level]){
 						// imposta il livello successivo
@@ -1405,7 +1405,7 @@ public final class GameScreen implements Levels{
 				msg = 
 					Resources.getString("To pass the level ") + level + 
 					Resources.getString(" you must score ") + levelPoints[level] +
-					Resources.getString(" points killing ") + levelTimes[level] +
+					Resources.getString(" points killing ") + levelKills[level] +
 					Resources.getString(" aliens.");
 				gfx.drawString(msg, (800 - gfx.getFontMetrics()
 					.stringWidth(msg)) / 2, ry);

@@ -82,17 +82,17 @@ public final class MainPanel extends JPanel implements ClickListener, Runnable {
             menuButtons = new TextButton[5];
             Font font = new Font ("Arial", Font.BOLD, 36);
             menuButtons[0] = new TextButton (Resources.getString ("New game"), font, getGraphics());
-            menuButtons[0].setLayer (1);
+            menuButtons[0].setId (1);
             menuButtons[1] = new TextButton (Resources.getString ("Help"), font, getGraphics());
-            menuButtons[1].setLayer (2);
+            menuButtons[1].setId (2);
             menuButtons[2] = new TextButton (Resources.getString ("Info"), font, getGraphics());
-            menuButtons[2].setLayer (3);
+            menuButtons[2].setId (3);
             menuButtons[3] = new TextButton (Resources.getString ("Options"), font, getGraphics());
-            menuButtons[3].setLayer (4);
+            menuButtons[3].setId (4);
             menuButtons[4] = new TextButton (Resources.getString ("Quit"), font, getGraphics());
-            menuButtons[4].setLayer (5);
+            menuButtons[4].setId (5);
             for (int i = 0; i < menuButtons.length; i++) {
-                menuButtons[i].setPosition ((800 - menuButtons[i].getWidth2()) / 2, 260 + i * (20 + menuButtons[0].getHeight2()));
+                menuButtons[i].setPosition ((800 - menuButtons[i].getWidth()) / 2, 260 + i * (20 + menuButtons[0].getHeight()));
                 menuButtons[i].setHoverColor (Color.orange);
                 menuButtons[i].setListener (this);
             }
@@ -100,8 +100,8 @@ public final class MainPanel extends JPanel implements ClickListener, Runnable {
             backButtons = new TextButton[1];
             Font helpFont = new Font ("Arial", Font.BOLD, 24);
             backButtons[0] = new TextButton (Resources.getString ("Back to Main Menu"), helpFont, getGraphics());
-            backButtons[0].setLayer (1);
-            backButtons[0].setPosition (800 - backButtons[0].getWidth2() - 46, 600 - backButtons[0].getHeight2() - 14);
+            backButtons[0].setId (1);
+            backButtons[0].setPosition (800 - backButtons[0].getWidth() - 46, 600 - backButtons[0].getHeight() - 14);
             for (int i = 0; i < backButtons.length; i++) {
                 backButtons[i].setHoverColor (Color.orange);
                 backButtons[i].setListener (this);
@@ -110,11 +110,11 @@ public final class MainPanel extends JPanel implements ClickListener, Runnable {
             infoButtons = new TextButton[2];
             Font infoFont = new Font ("Arial", Font.BOLD, 24);
             infoButtons[0] = new TextButton (Resources.getString ("Back to Main Menu"), infoFont, getGraphics());
-            infoButtons[0].setLayer (1);
-            infoButtons[0].setPosition (800 - infoButtons[0].getWidth2() - 46, 600 - infoButtons[0].getHeight2() - 14);
+            infoButtons[0].setId (1);
+            infoButtons[0].setPosition (800 - infoButtons[0].getWidth() - 46, 600 - infoButtons[0].getHeight() - 14);
             infoButtons[1] = new TextButton (Resources.getString ("More Info"), infoFont, getGraphics());
-            infoButtons[1].setLayer (2);
-            infoButtons[1].setPosition (800 - infoButtons[0].getWidth2() - 46 - infoButtons[1].getWidth2() - 40, 600 - infoButtons[1].getHeight2() - 14);
+            infoButtons[1].setId (2);
+            infoButtons[1].setPosition (800 - infoButtons[0].getWidth() - 46 - infoButtons[1].getWidth() - 40, 600 - infoButtons[1].getHeight() - 14);
             for (int i = 0; i < infoButtons.length; i++) {
                 infoButtons[i].setHoverColor (Color.orange);
                 infoButtons[i].setListener (this);
@@ -122,11 +122,11 @@ public final class MainPanel extends JPanel implements ClickListener, Runnable {
             
             optionButtons = new TextButton[2];
             optionButtons[0] = new TextButton (Resources.getString ("OK"), infoFont, getGraphics());
-            optionButtons[0].setLayer (1);
-            optionButtons[0].setPosition (800 - optionButtons[0].getWidth2() - 46, 600 - optionButtons[0].getHeight2() - 14);
+            optionButtons[0].setId (1);
+            optionButtons[0].setPosition (800 - optionButtons[0].getWidth() - 46, 600 - optionButtons[0].getHeight() - 14);
             optionButtons[1] = new TextButton (Resources.getString ("Cancel"), infoFont, getGraphics());
-            optionButtons[1].setLayer (2);
-            optionButtons[1].setPosition (optionButtons[0].getX() - optionButtons[1].getWidth2() - 46, 600 - optionButtons[0].getHeight2() - 14);
+            optionButtons[1].setId (2);
+            optionButtons[1].setPosition (optionButtons[0].getX() - optionButtons[1].getWidth() - 46, 600 - optionButtons[0].getHeight() - 14);
             for (int i = 0; i < optionButtons.length; i++) {
                 optionButtons[i].setHoverColor (Color.orange);
                 optionButtons[i].setListener (this);
@@ -147,14 +147,14 @@ public final class MainPanel extends JPanel implements ClickListener, Runnable {
             fullScreenPiece.setIndex (3);
             fullScreenPiece.setPosition (610, 202);
             fullScreenPiece.setListener (this);
-            fullScreenPiece.setCells (optionGroup);
+            fullScreenPiece.setGroup (optionGroup);
             optionGroup.pushFront (fullScreenPiece);
             Piece windowedPiece;
             windowedPiece = new Piece (getGraphics());
             windowedPiece.setIndex (4);
             windowedPiece.setPosition (610, 234);
             windowedPiece.setListener (this);
-            windowedPiece.setCells (optionGroup);
+            windowedPiece.setGroup (optionGroup);
             optionGroup.pushFront (windowedPiece);
             if (Preferences.isFullScreen()) {
                 fullScreenPiece.select();
@@ -482,7 +482,7 @@ public final void run() {
 public final void onClick (TextButton source) {
         switch (screen) {
             case ssMainMenu:
-                switch (source.getLayer()) {
+                switch (source.getId()) {
                     case 1:
                         game.reset();
                         screen = Screen.ssPartita;
@@ -508,7 +508,7 @@ public final void onClick (TextButton source) {
                 break;
                 
             case ssAiuto:
-                switch (source.getLayer()) {
+                switch (source.getId()) {
                     case 1:
                         screen = Screen.ssMainMenu;
                         break;
@@ -516,21 +516,21 @@ public final void onClick (TextButton source) {
                 break;
                 
             case ssInfo:
-                switch (source.getLayer()) {
+                switch (source.getId()) {
                     case 1:
                         screen = Screen.ssMainMenu;
                         break;
                         
                     case 2:
                         try {
-                            Runtime.getRuntime().exec ("open ./" + "resources" + "/" + Resources.getLanguage2() + "/AlienKillerHelp/AlienKillerHelp.html");
+                            Runtime.getRuntime().exec ("open ./" + "resources" + "/" + Resources.getLanguage() + "/AlienKillerHelp/AlienKillerHelp.html");
                         } catch (Exception e) {}
                         break;
                 }
                 break;
                 
             case ssOpzioni:
-                switch (source.getLayer()) {
+                switch (source.getId()) {
                     case 1:
                         // Save preferences
                         for (int i = 0; i < keyBindings.length; i++) {

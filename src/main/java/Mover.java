@@ -1,25 +1,25 @@
 final class Mover {
    int x;
    int y;
-   private double speed;      // Slope of the path.
-   private double offset;      // Intercept of the path.
+   private double slope;       // Slope of the path.
+   private double intercept;   // Intercept of the path.
    boolean movingRight;
    // Constructor.
-   public Mover(FinaleScreen finaleScreen, int x, double speed, double offset, boolean movingRight) { 
+   public Mover(int x, double slope, double intercept, boolean movingRight) { 
       this.x = x;
-      this.speed = speed;
-      this.offset = offset;
-      y = (int) (speed * x + offset);
+      this.slope = slope;
+      this.intercept = intercept;
+      y = (int) (slope * x + intercept);
       this.movingRight = movingRight;
    }
    // Move the object.
    public final void move(int amount) { 
       x = movingRight ? x + amount : x - amount;
-      y = (int) (speed * x + offset);
+      y = (int) (slope * x + intercept);
    }
    // Set the slope, keeping the current position on the path.
-   public final void setSpeed(double speed) {
-      this.speed = speed;
-      offset = y - (speed * x);
+   public final void setSlope(double slope) {
+      this.slope = slope;
+      intercept = y - (slope * x);
    }
 }

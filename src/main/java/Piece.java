@@ -1,7 +1,7 @@
 import java.awt.Color;
 import java.awt.Graphics;
 
-// Represents a board piece
+// Represents a round option button of a group
 public final class Piece extends TextButton
 {
 	public Piece(Graphics g)
@@ -32,14 +32,14 @@ public final class Piece extends TextButton
 		g.setColor(prev);
 	}
 
-	public final void setCells(ObjectList value) { cells = value; }
+	public final void setGroup(ObjectList value) { group = value; }
 
 	public final void setIndex(int value) { index = value; }
 	public final int getIndex() { return index; }
 
 	public final void select()
 	{
-		ObjectListIterator iter = cells.iterator();
+		ObjectListIterator iter = group.iterator();
 
 		while(iter.currentValue() != null)
 		{
@@ -67,6 +67,6 @@ public final class Piece extends TextButton
 	}
 
 	private boolean selected;
-	private ObjectList cells;
+	private ObjectList group;
 	private int index;
 }

@@ -22,7 +22,7 @@ public final class Resources {
         language = Locale.getDefault().getLanguage();
         resourceDir = new File("." + File.separator + "resources");
         if (!resourceDir.isDirectory())
-            throw new MissingResourceException("Missing resources directory.", "MyBundle", "resources");
+            throw new MissingResourceException("Missing resources directory.", "Resources", "resources");
         
         String[] folderList = resourceDir.list(new LanguageDirFilter());
         String stringsFile = null;
@@ -49,7 +49,7 @@ public final class Resources {
             if (f.isFile())
                 stringsFile = f.toString();
             else
-                throw new MissingResourceException("Missing default localized strings file.", "MyBundle", "en");
+                throw new MissingResourceException("Missing default localized strings file.", "Resources", "en");
         }
         
         loadStrings(stringsFile);
@@ -86,7 +86,7 @@ public final class Resources {
                             break;
                         case '"':
                             state = 1;
-                            key = new String("");
+                            key = "";
                             break;
                     }
                     break;
@@ -141,7 +141,7 @@ public final class Resources {
                             break;
                         case '"':
                             state = 4;
-                            value = new String("");
+                            value = "";
                             break;
                         default:
                             throw new ResourceException("Bad file syntax.", "Strings.strings");
@@ -214,7 +214,7 @@ public final class Resources {
         byte[] fourBytes = new byte[4];
         
         if (!packFile.isFile())
-            throw new MissingResourceException("A resource file is missing.", "MyBundle", "pack0.pck");
+            throw new MissingResourceException("A resource file is missing.", "Resources", "pack0.pck");
         
         FileInputStream fis = new FileInputStream(packFile);
         
@@ -321,7 +321,7 @@ public final class Resources {
     }
     
     
-    public final static String getLanguage2() {
+    public final static String getLanguage() {
         return language;
     }
     

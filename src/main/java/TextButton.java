@@ -7,7 +7,7 @@ import java.awt.font.TextLayout;
 
 public class TextButton {
     
-    private int layer;
+    private int id;
     protected int x, y, width, height;
     private String text;
     private Font normalFont, pressedFont, hoverFont;
@@ -45,13 +45,13 @@ public class TextButton {
     }
     
     
-    public final void setLayer(int newLayer) {
-        layer = newLayer;
+    public final void setId(int newId) {
+        id = newId;
     }
     
     
-    public final int getLayer() {
-        return layer;
+    public final int getId() {
+        return id;
     }
     
     
@@ -60,12 +60,12 @@ public class TextButton {
     }
     
     
-    public final int getWidth2() {
+    public final int getWidth() {
         return width;
     }
     
     
-    public final int getHeight2() {
+    public final int getHeight() {
         return height;
     }
     

@@ -299,7 +299,7 @@ class AlienKillerTest extends Player {
         click(panel.menuButtons[2]);
         click(panel.infoButtons[1]);
         assertEquals(Screen.ssInfo, panel.screen);
-        assertTrue(new File("./resources/" + Resources.getLanguage2() + "/AlienKillerHelp/AlienKillerHelp.html").isFile());
+        assertTrue(new File("./resources/" + Resources.getLanguage() + "/AlienKillerHelp/AlienKillerHelp.html").isFile());
     }
 
 }

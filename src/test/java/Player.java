@@ -119,7 +119,7 @@ class Player {
     }
 
     static void click(TextButton button) {
-        click(button.getX() + button.getWidth2() / 2, button.y - button.getHeight2() / 2);
+        click(button.getX() + button.getWidth() / 2, button.y - button.getHeight() / 2);
     }
 
     static void key(int code) {
