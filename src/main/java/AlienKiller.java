@@ -40,7 +40,7 @@ public class AlienKiller extends JFrame implements Updatable {
             JOptionPane.showMessageDialog(null, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
             Preferences.setFullScreen(false);
          }
-      EntityManager.addEntity(AlienKiller.this);
+      EntityManager.addEntity(this);
       setVisible(true);
    }
    // Leave the full screen mode.

@@ -19,20 +19,17 @@ public final class FullScreen {
     }
     
     
-    public static void enterFullScreen() {
-        try {
-            if (!device.isFullScreenSupported())
-                throw new Exception(Resources.getString("Fullscreen mode is not supported."));
-            
-            originalMode = device.getDisplayMode();
-            DisplayMode dmm = new DisplayMode(800, 600, originalMode.getBitDepth(), originalMode.getRefreshRate());
-            
-            frame.setUndecorated(true);
-            device.setFullScreenWindow(frame);
-            device.setDisplayMode(dmm);
-            active = true;
-        }
-        catch (Throwable e) {throw FullScreen.<RuntimeException>sneakyThrow(e);}
+    public static void enterFullScreen() throws Exception {
+        if (!device.isFullScreenSupported())
+            throw new Exception(Resources.getString("Fullscreen mode is not supported."));
+        
+        originalMode = device.getDisplayMode();
+        DisplayMode dmm = new DisplayMode(800, 600, originalMode.getBitDepth(), originalMode.getRefreshRate());
+        
+        frame.setUndecorated(true);
+        device.setFullScreenWindow(frame);
+        device.setDisplayMode(dmm);
+        active = true;
     }
     
     
@@ -43,13 +40,6 @@ public final class FullScreen {
             frame.dispose();
             active = false;
         }
-    }
-    
-    
-    // Rethrows any throwable unchanged, checked or not.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
     
 }

@@ -90,7 +90,7 @@ public final class GameScreen implements Levels{
 		// colpo
 		scene.addImage(Resources.getImage("alieni/coltello/coltello.png"), 2, -2, -4);
 		weapons[0].setAltLocator(scene);
-		weapons[0].setShotDelay(0x1E0);
+		weapons[0].setShotDelay(480);
 		
 		// MITRA
 		// crea l'arma, i suoni e i locator
@@ -181,7 +181,7 @@ public final class GameScreen implements Levels{
 		scene.addImage(Resources.getImage("alieni/fulmine/fulminato5.png"), 2, -7, -3);
 		weapons[3].setLocator(scene);
 		weapons[3].markShotEffect(true);
-		weapons[3].setShotDelay(0x190);
+		weapons[3].setShotDelay(400);
 		
 		// BOMBA A MANO
 		// crea l'arma, i suoni e i locator
@@ -202,7 +202,7 @@ public final class GameScreen implements Levels{
 		// crea il locator relativo
 		scene = new SceneBuilder();
 		image = Resources.getImage("alieni/bomba/bomba1.png");
-		int imgX = -image.getWidth() / 2, imgY = -(image.getHeight() / 3) << 1;
+		int imgX = -image.getWidth() / 2, imgY = -(image.getHeight() / 3) * 2;
 		scene.addImage(image, 1, imgX, imgY);
 		scene.addImage(Resources.getImage("alieni/bomba/bomba2.png"), 3, imgX, imgY);
 		scene.addImage(Resources.getImage("alieni/bomba/bomba3.png"), 2, imgX, imgY);
@@ -211,7 +211,7 @@ public final class GameScreen implements Levels{
 		scene.addImage(Resources.getImage("alieni/bomba/bomba6.png"), 2, imgX, imgY);
 		scene.addImage(Resources.getImage("alieni/bomba/bomba7.png"), 1, imgX, imgY);
 		weapons[4].setAltLocator(scene);
-		weapons[4].setShotDelay(0x1A4);
+		weapons[4].setShotDelay(420);
 		weapons[4].markMultiHit(true);
 		weapons[4].markShotEffect(true);
 		weapons[4].markHorizontalOnly(false);
@@ -257,7 +257,7 @@ public final class GameScreen implements Levels{
 		scene.addImage(Resources.getImage("alieni/mina/colpito5.png"), 2, imgX, imgY);
 		weapons[5].setLocator(scene);
 		weapons[5].setPenalty(1);
-		weapons[5].setShotDelay(0x190);
+		weapons[5].setShotDelay(400);
 		weapons[5].markHorizontalOnly(false);
 		weapons[5].setMinLevel(5);
 		
@@ -282,7 +282,7 @@ public final class GameScreen implements Levels{
 		weapons[6].markAutomatic(true);
 		weapons[6].markHorizontalOnly(false);
 		weapons[6].setPenalty(1);
-		weapons[6].setShotDelay(0x190);
+		weapons[6].setShotDelay(400);
 		weapons[6].setMinLevel(6);
 		
 		// BOMBA ATOMICA
@@ -315,7 +315,7 @@ public final class GameScreen implements Levels{
 		scene.addImage(Resources.getImage("alieni/atomica/sparo8.png"), 5, imgX, imgY);
 		scene.addImage(Resources.getImage("alieni/atomica/sparo9.png"), 4, imgX, imgY);
 		weapons[7].setAltLocator(scene);
-		weapons[7].setShotDelay(0x4B0);
+		weapons[7].setShotDelay(1200);
 		weapons[7].markMultiHit(true);
 		weapons[7].markShotEffect(true);
 		weapons[7].markHorizontalOnly(false);
@@ -351,7 +351,7 @@ public final class GameScreen implements Levels{
 
 		level++;
 		levelCountdown = 20;
-		state = level < 0xB ? GameState.sgCambioLivello : GameState.sgFinale;
+		state = level < levelPoints.length ? GameState.sgCambioLivello : GameState.sgFinale;
 
 		// riempi la superficie del frame buffer di bianco
 		frameGraphics.setColor(Color.white);
@@ -761,7 +761,7 @@ public final class GameScreen implements Levels{
 		break;
 
 			case 8:
-				if (System.currentTimeMillis() - lastSpawnTime >= 0xc80){
+				if (System.currentTimeMillis() - lastSpawnTime >= 3200){
 					int x,y,speed,type;
 					switch ((int)(Math.random() * 7)){
 						case 1:
@@ -772,7 +772,7 @@ public final class GameScreen implements Levels{
 							x = -alienImage.getWidth();
 							y = (int)(Math.random() *
 								(600 -
-								(alienImage.getHeight() << 2) - 160) + 2);
+								(alienImage.getHeight() * 4) - 160) + 2);
 							speed = (int)(Math.random() * 15);
 							if (speed < 12) speed += 12;
 						break;
@@ -784,7 +784,7 @@ public final class GameScreen implements Levels{
 							x = 0;
 							y = (int)(Math.random() *
 								(600 -
-								(alienImage.getHeight() << 2) - 160) + 2);
+								(alienImage.getHeight() * 4) - 160) + 2);
 							speed = (int)(Math.random() * 15);
 							if (speed < 12) speed += 12;
 						break;
@@ -1467,13 +1467,13 @@ public final class GameScreen implements Levels{
 				msg += Resources.getString("Score: ") + score;
 				hudX = (800 - gfx.getFontMetrics().stringWidth(msg)) / 2;
 				gfx.setColor(hudColor);
-				gfx.fillRect(hudX - 2, 13, 800 - (hudX << 1) + 6, 16);
+				gfx.fillRect(hudX - 2, 13, 800 - (hudX * 2) + 6, 16);
 				gfx.setColor(Color.black);
 				gfx.drawString(msg, (800 - gfx.getFontMetrics().stringWidth(msg)) / 2, 25);
 				msg = Resources.getString("Weapon: ") + weapons[currentWeapon].getName();
 				int rectX = (800 - gfx.getFontMetrics().stringWidth(msg)) / 2;
 				gfx.setColor(hudColor);
-				gfx.fillRect(rectX - 2, 568, 800 - (rectX << 1) + 6, 16);
+				gfx.fillRect(rectX - 2, 568, 800 - (rectX * 2) + 6, 16);
 				gfx.setColor(Color.black);
 				gfx.drawString(msg, (800 - gfx.getFontMetrics().stringWidth(msg)) / 2, 580);
 				if (state == GameState.sgGameOver)

@@ -27,7 +27,7 @@ final class KeyHandler extends KeyAdapter {
         switch (game.screen) {
             case ssMainMenu:
                 if (e.getKeyCode() == KeyEvent.VK_BACK_SPACE) {
-                    game.typedText = new String("");
+                    game.typedText = "";
                 } else
                     if (e.getKeyCode() == KeyEvent.VK_ENTER) {
                         if (game.typedText != null && game.typedText.equalsIgnoreCase("thereisanalienontheroof")) {

@@ -135,7 +135,7 @@ public final class MainPanel extends JPanel implements ClickListener, Runnable {
             keyBindings = new KeyBindField[8];
             for (int i = 0; i < keyBindings.length; i++) {
                 keyBindings[i] = new KeyBindField (i, getGraphics());
-                keyBindings[i].setPosition (180, 182 + (i << 5));
+                keyBindings[i].setPosition (180, 182 + i * 32);
                 keyBindings[i].setKeyCode (Preferences.getKeyCode (i));
             }
             specialKey = new KeyBindField (8, getGraphics());

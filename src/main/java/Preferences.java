@@ -107,7 +107,7 @@ public final class Preferences {
          case 7 :
             key = "btk"; break;
       }
-      prefs.put(key, new Integer(code));
+      prefs.put(key, code);
    }
    // Get the key associated to the game pause.
    public static int getPauseKey() {
@@ -115,7 +115,7 @@ public final class Preferences {
    }
    // Set the key associated to the game pause.
    public static void setPauseKey(int code) {
-      prefs.put("psa", new Integer(code));
+      prefs.put("psa", code);
    }
    // Set the full screen status.
    public static void setFullScreen (boolean fullScreen) {
