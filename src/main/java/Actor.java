@@ -77,12 +77,12 @@ public class Actor {
       return hitsVertical;
    }
    // Test the collision between the square around a point and the sprite.
-   public final boolean collidesWith(int targetX, int targetY, Sprite pointer) {
+   public final boolean collidesWith(int targetX, int targetY, Sprite sprite) {
       // Test the collision
-      if (targetX - halfSize < pointer.getX()+pointer.getWidth() &&
-          targetX + halfSize > pointer.getX() &&
-          targetY - halfSize < pointer.getY()+pointer.getHeight() &&
-          targetY + halfSize > pointer.getY())
+      if (targetX - halfSize < sprite.getX()+sprite.getWidth() &&
+          targetX + halfSize > sprite.getX() &&
+          targetY - halfSize < sprite.getY()+sprite.getHeight() &&
+          targetY + halfSize > sprite.getY())
          return true;
       return false;
    }
@@ -103,8 +103,8 @@ public class Actor {
       this.locator = locator;
    }
    // Locate the object on a sprite.
-   public final AnimationPlayer locate(Sprite cursorSprite) {
-      return locator.spawn(cursorSprite.getX(), cursorSprite.getY());   
+   public final AnimationPlayer locate(Sprite sprite) {
+      return locator.spawn(sprite.getX(), sprite.getY());   
    }
    // Set the builder used to place an animation on a point.
    public final void setAltLocator(SceneBuilder altLocator) {

@@ -523,7 +523,7 @@ public final void onClick (TextButton source) {
                         
                     case 2:
                         try {
-                            Runtime.getRuntime().exec ("open ./" + "resources" + "/" + Resources.getLanguage() + "/AlienKillerHelp/AlienKillerHelp.html");
+                            Runtime.getRuntime().exec ("open ./resources/" + Resources.getLanguage() + "/AlienKillerHelp/AlienKillerHelp.html");
                         } catch (Exception e) {}
                         break;
                 }
