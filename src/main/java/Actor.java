@@ -6,7 +6,7 @@ public class Actor {
    private SoundEffect hitSound;              // Effect played on a hit.
    private boolean multiHit;                  // Does a shot hit all the sprites under it?
    protected int halfSize;                    // Half size of the actor.
-   private int penalty;                       // Points lost on a shot that misses.
+   private int penalty;                       // Points lost for a wasted shot.
    protected SceneBuilder locator;            // Builder of the animation placed on a sprite.
    private SceneBuilder altLocator;           // Builder of the animation placed on a point.
    private boolean shotEffect;                // Is the shot effect shown on a hit too?
